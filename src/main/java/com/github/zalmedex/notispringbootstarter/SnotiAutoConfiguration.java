@@ -1,5 +1,6 @@
 package com.github.zalmedex.notispringbootstarter;
 
+import com.alibaba.fastjson.JSONObject;
 import com.github.zalmedex.notispringbootstarter.handler.SnotiPushEventHandler;
 import com.github.zalmedex.notispringbootstarter.handler.SnotiPushEventRouterImpl;
 import com.gizwits.noti.noticlient.OhMyNotiClient;
@@ -126,7 +127,14 @@ public class SnotiAutoConfiguration {
          */
         taskExecutor.execute(() -> {
             //noinspection InfiniteLoopStatement
-            while (true) snotiPushEventRouter.dispatch(snotiClient.receiveMessage());
+            while (true) {
+                JSONObject jsonData = snotiClient.receiveMessage();
+                try {
+                    snotiPushEventRouter.dispatch(jsonData);
+                } catch (RuntimeException e) {
+                    log.error("消息处理异常===>[{}]", jsonData, e);
+                }
+            }
         });
     }
 }

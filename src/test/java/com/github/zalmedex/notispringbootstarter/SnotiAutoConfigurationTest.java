@@ -1,6 +1,8 @@
 package com.github.zalmedex.notispringbootstarter;
 
 import com.github.zalmedex.notispringbootstarter.example.ExampleApplication;
+import com.github.zalmedex.notispringbootstarter.handler.SnotiPushEventHandler;
+import com.gizwits.noti.noticlient.bean.resp.NotiResPushEvents;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,6 +20,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.*;
 
 @ExtendWith(OutputCaptureExtension.class)
 class SnotiAutoConfigurationTest {
@@ -55,12 +58,17 @@ class SnotiAutoConfigurationTest {
     }
 
     @Test
-    void fallsBackToTheDefaultLoginService(CapturedOutput output) throws Exception {
+    void fallsBackToTheDefaultLoginServiceAndGoesOnPastAFailingHandler(CapturedOutput output) throws Exception {
+        SnotiPushEventHandler online = mock(SnotiPushEventHandler.class);
+        when(online.getPushEvent()).thenReturn(NotiResPushEvents.DEVICE_ONLINE);
+        doThrow(IllegalStateException.class).when(online).processPushEventMessage(any());
         try (ServerSocket server = new ServerSocket(0)) {
-            runner.withPropertyValues("gizwits.snoti.enabled=true", "gizwits.snoti.host=localhost",
+            runner.withBean(SnotiPushEventHandler.class, () -> online).withPropertyValues("gizwits.snoti.enabled=true", "gizwits.snoti.host=localhost",
                     "gizwits.snoti.port=" + server.getLocalPort()).run(context -> {
                 assertThat(context.getBean(SnotiLoginService.class).getAuthorizationData()).isEmpty();
                 assertThat(output.getOut()).contains("初始化默认snoti login bean...");
+                server.accept().getOutputStream().write("{'event_type':'device_online'}\n{'event_type':'device_online'}\n".getBytes(UTF_8));
+                verify(online, timeout(5000).times(2)).processPushEventMessage(any());
             });
         }
     }

@@ -13,7 +13,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.env.Environment;
 
-// The host's part: an application with the starter, set in src/test/resources/application.properties.
+// The host's part: an application with the starter.
 @SpringBootApplication
 public class ExampleApplication {
 

@@ -2,6 +2,7 @@
 package com.gizwits.noti.noticlient;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gizwits.noti.noticlient.bean.req.body.AuthorizationData;
 
@@ -10,16 +11,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 public class OhMyNotiClientImpl implements OhMyNotiClient {
 
-    private final List<AuthorizationData> authorizationData = new ArrayList<>();
+    private final JSONArray authorizationData = new JSONArray();
     private final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
     private String host;
     private int port;
@@ -38,7 +38,7 @@ public class OhMyNotiClientImpl implements OhMyNotiClient {
 
     @Override
     public OhMyNotiClient addLoginAuthorizes(AuthorizationData... authorizationData) {
-        this.authorizationData.addAll(Arrays.asList(authorizationData));
+        Collections.addAll(this.authorizationData, authorizationData);
         return this;
     }
 
@@ -49,17 +49,10 @@ public class OhMyNotiClientImpl implements OhMyNotiClient {
             JSONObject login = new JSONObject();
             login.put("cmd", "login_req");
             login.put("data", authorizationData);
-            socket.getOutputStream().write((login.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            Thread receiver = new Thread(() -> {
-                try {
-                    for (String line; (line = reader.readLine()) != null; ) {
-                        if (!line.trim().isEmpty()) messages.add(JSON.parseObject(line));
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }, "noti-client-receiver");
+            socket.getOutputStream().write((login.toJSONString() + "\n").getBytes(UTF_8));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8));
+            Thread receiver = new Thread(() -> reader.lines().filter(line -> !line.trim().isEmpty())
+                    .forEach(line -> messages.add(JSON.parseObject(line))), "noti-client-receiver");
             receiver.setDaemon(true);
             receiver.start();
         } catch (IOException e) {

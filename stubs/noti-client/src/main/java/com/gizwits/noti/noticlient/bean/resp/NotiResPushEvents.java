@@ -1,4 +1,4 @@
-// Stand-in for the SNOTI client library: the pushed event types, each by its message's event_type.
+// Stand-in for the SNOTI client library: the pushed event types.
 package com.gizwits.noti.noticlient.bean.resp;
 
 public enum NotiResPushEvents {
