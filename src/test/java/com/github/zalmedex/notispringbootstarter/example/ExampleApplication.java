@@ -13,7 +13,6 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.annotation.Bean;
 import org.springframework.core.env.Environment;
 
-// The host's part: an application with the starter.
 @SpringBootApplication
 public class ExampleApplication {
 

@@ -1,4 +1,4 @@
-// Stand-in for the SNOTI client library: only the members the starter calls.
+// Stand-in for the SNOTI client library.
 package com.gizwits.noti.noticlient;
 
 import com.alibaba.fastjson.JSONObject;
