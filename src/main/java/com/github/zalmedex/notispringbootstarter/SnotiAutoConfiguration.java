@@ -31,11 +31,8 @@ import org.springframework.util.CollectionUtils;
  */
 @Configuration
 @ConditionalOnClass(SnotiLoginService.class)
-@EnableConfigurationProperties({SnotiProperties.class})
-@ConditionalOnProperty(
-        prefix = "gizwits.snoti",
-        value = {"enabled"}
-)
+@EnableConfigurationProperties(SnotiProperties.class)
+@ConditionalOnProperty(prefix = "gizwits.snoti", value = "enabled")
 public class SnotiAutoConfiguration {
 
     private static final Logger log = LoggerFactory.getLogger(SnotiAutoConfiguration.class);
