@@ -85,9 +85,6 @@ public class SnotiAutoConfiguration {
 
     @PostConstruct
     public void startup() {
-        int port = snotiProperties.getPort();
-        String host = snotiProperties.getHost();
-
         /*
          * 登录认证
          */
@@ -96,8 +93,8 @@ public class SnotiAutoConfiguration {
         /*
          * 打开通道连接服务器
          */
-        snotiClient.setPort(port)
-                .setHost(host)
+        snotiClient.setPort(snotiProperties.getPort())
+                .setHost(snotiProperties.getHost())
                 /*
                  * 登录认证
                  */
